@@ -1,0 +1,59 @@
+package com.jalsalix.video.playerapp.view_controllers;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.jalsalix.video.playerapp.R;
+import com.jalsalix.video.playerapp.model.Folder;
+import com.jalsalix.video.playerapp.model.Media;
+
+import java.util.ArrayList;
+
+/**
+ * Lists folders with their name and item count. unitLabel is the singular noun shown after the
+ * count.
+ */
+public class FolderAdapter extends ArrayAdapter<Folder> {
+
+    String unitLabel;
+    Activity activity;
+    ArrayList<ArrayList<Media>> songLists = new ArrayList<>();
+
+    public FolderAdapter(Activity context, int resource, ArrayList<Folder> folders, String unitLabel, ArrayList<ArrayList<Media>> songLists) {
+        super(context, resource, folders);
+        this.unitLabel = unitLabel;
+        activity = context;
+        this.songLists = songLists;
+
+    }
+
+    static class FolderViewHolder {
+        TextView nameView, countView;
+
+        public FolderViewHolder(View root){
+            nameView = (TextView) root.findViewById(R.id.folder_name);
+            countView = (TextView) root.findViewById(R.id.no_of_videos);
+        }
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // convertView is ignored, so each call inflates and fills a new row.
+        LayoutInflater layoutInflater = LayoutInflater.from(activity);
+        View rowView = layoutInflater.inflate(R.layout.folder_list_item, parent, false);
+
+        FolderViewHolder viewHolder = new FolderViewHolder(rowView);
+        Folder currentFolder = getItem(position);
+        viewHolder.nameView.setText(currentFolder.getName());
+        // Builds " " + unitLabel and adds "s" only for counts above 1. With unitLabel "file": 1
+        // gives "1 file", 3 gives "3 files", and 0 gives "0 file".
+        String unit = new StringBuilder(" ").append(unitLabel).toString();
+        if (currentFolder.getCount() > 1) unit = new StringBuilder(unit).append("s").toString();
+        viewHolder.countView.setText(currentFolder.getCount() + unit);
+        return rowView;
+    }
+}

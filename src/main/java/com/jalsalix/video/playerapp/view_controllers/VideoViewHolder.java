@@ -1,0 +1,31 @@
+package com.jalsalix.video.playerapp.view_controllers;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalsalix.video.playerapp.R;
+
+/**
+ * Caches a video row's child views. position is the adapter position, refreshed on each reuse.
+ */
+public class VideoViewHolder {
+
+    int position;
+    TextView titleView, percentView, durationView;
+    ImageView thumbView;
+    SeekBar seekBar;
+    View progressLayout;
+    VideoViewHolder(View root, int position) {
+        titleView = (TextView) root.findViewById(R.id.txtTitle);
+        percentView = (TextView) root.findViewById(R.id.progress_percent);
+        durationView = (TextView) root.findViewById(R.id.txtduration);
+        thumbView = (ImageView) root.findViewById(R.id.imgIcon);
+        seekBar = (SeekBar) root.findViewById(R.id.progress_seekbar);
+        // The seek bar only displays progress. It is disabled so it can't be dragged.
+        seekBar.setEnabled(false);
+        progressLayout = root.findViewById(R.id.progress_layout);
+        this.position = position;
+    }
+}
