@@ -48,16 +48,16 @@ public class FolderPropertiesDialog extends Dialog implements  View.OnClickListe
      */
     public void bindFolderInfo(FolderItem folderInfo) {
 
-        ((TextView) findViewById(R.id.dialog_title)).setText(folderInfo.getFolderName());
+        ((TextView) findViewById(R.id.dialog_title)).setText(folderInfo.getName());
         ((TextView) findViewById(R.id.file_location)).setText(folderInfo.getPath().substring(0, folderInfo.getPath().lastIndexOf("/")));
 
-        String duration = DialogFactory.formatDuration(folderInfo.getDuration());
+        String duration = DialogFactory.formatDuration(folderInfo.getTotalDuration());
         ((TextView) findViewById(R.id.file_duration)).setText(duration);
 
-        String size = DialogFactory.formatSize(folderInfo.getSize());
+        String size = DialogFactory.formatSize(folderInfo.getTotalSize());
         ((TextView) findViewById(R.id.file_size)).setText(size);
 
-        ((TextView) findViewById(R.id.no_of_files)).setText(folderInfo.getFileCount() + "");
+        ((TextView) findViewById(R.id.no_of_files)).setText(folderInfo.getCount() + "");
 
     }
 

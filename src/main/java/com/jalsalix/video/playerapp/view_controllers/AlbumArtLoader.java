@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
-import com.jalsalix.video.playerapp.model.Media;
+import com.jalsalix.video.playerapp.models.VideoItem;
 
 /**
  * Extracts one song's embedded picture in the background. It puts the picture on the row holder
@@ -17,9 +17,9 @@ public class AlbumArtLoader extends AsyncTask<Void, Void, Bitmap> {
     private MusicViewHolder holder;
     private int position;
     private Activity activity;
-    private Media media;
+    private VideoItem media;
 
-    public AlbumArtLoader(MusicViewHolder holder, Media media, Activity activity) {
+    public AlbumArtLoader(MusicViewHolder holder, VideoItem media, Activity activity) {
         // Position is captured at creation. It is compared later with holder.position, which the
         // adapter overwrites when the row is recycled.
         position = holder.position;

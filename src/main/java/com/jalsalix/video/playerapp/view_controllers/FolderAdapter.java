@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jalsalix.video.playerapp.R;
-import com.jalsalix.video.playerapp.model.Folder;
-import com.jalsalix.video.playerapp.model.Media;
+import com.jalsalix.video.playerapp.models.FolderItem;
+import com.jalsalix.video.playerapp.models.VideoItem;
 
 import java.util.ArrayList;
 
@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Lists folders with their name and item count. unitLabel is the singular noun shown after the
  * count.
  */
-public class FolderAdapter extends ArrayAdapter<Folder> {
+public class FolderAdapter extends ArrayAdapter<FolderItem> {
 
     String unitLabel;
     Activity activity;
-    ArrayList<ArrayList<Media>> songLists = new ArrayList<>();
+    ArrayList<ArrayList<VideoItem>> songLists = new ArrayList<>();
 
-    public FolderAdapter(Activity context, int resource, ArrayList<Folder> folders, String unitLabel, ArrayList<ArrayList<Media>> songLists) {
+    public FolderAdapter(Activity context, int resource, ArrayList<FolderItem> folders, String unitLabel, ArrayList<ArrayList<VideoItem>> songLists) {
         super(context, resource, folders);
         this.unitLabel = unitLabel;
         activity = context;
@@ -47,7 +47,7 @@ public class FolderAdapter extends ArrayAdapter<Folder> {
         View rowView = layoutInflater.inflate(R.layout.folder_list_item, parent, false);
 
         FolderViewHolder viewHolder = new FolderViewHolder(rowView);
-        Folder currentFolder = getItem(position);
+        FolderItem currentFolder = getItem(position);
         viewHolder.nameView.setText(currentFolder.getName());
         // Builds " " + unitLabel and adds "s" only for counts above 1. With unitLabel "file": 1
         // gives "1 file", 3 gives "3 files", and 0 gives "0 file".

@@ -30,13 +30,13 @@ public class MarqueeToolbar extends Toolbar {
     }
 
     /**
-     * Reads Toolbar's field "f" by reflection as the title TextView and makes it scroll forever.
+     * Reads Toolbar's field "mTitleTextView" by reflection as the title TextView and makes it scroll forever.
      * Returns false if the field is missing, inaccessible or still null, so setTitle tries again
      * next time.
      */
     private boolean setUpMarquee(){
         try {
-            Field toolbarTitleField = Toolbar.class.getDeclaredField("f"); //get title TextView field from toolbar
+            Field toolbarTitleField = Toolbar.class.getDeclaredField("mTitleTextView"); //get title TextView field from toolbar
             toolbarTitleField.setAccessible(true);
             titleView = (TextView) toolbarTitleField.get(this);
             titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

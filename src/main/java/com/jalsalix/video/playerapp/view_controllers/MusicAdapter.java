@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.jalsalix.video.playerapp.R;
-import com.jalsalix.video.playerapp.model.Media;
-import com.jalsalix.video.playerapp.utils.TimeUtils;
+import com.jalsalix.video.playerapp.models.VideoItem;
+import com.jalsalix.video.playerapp.utils.DialogFactory;
 
 import java.util.ArrayList;
 
 /**
  * Song rows showing title, "artist | album", duration, and album art loaded off the main thread.
  */
-public class MusicAdapter extends ArrayAdapter<Media> {
+public class MusicAdapter extends ArrayAdapter<VideoItem> {
 
     Activity activity;
     private LayoutInflater inflater;
 
-    public MusicAdapter(Activity context, int resource, ArrayList<Media> media) {
+    public MusicAdapter(Activity context, int resource, ArrayList<VideoItem> media) {
         super(context, resource, media);
         activity = context;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,7 +50,7 @@ public class MusicAdapter extends ArrayAdapter<Media> {
         }
 
         //setting infoView text
-        Media currentMedia = getItem(position);
+        VideoItem currentMedia = getItem(position);
         vh.infoView.setText(currentMedia.getArtist() + " | " + currentMedia.getAlbum());
 
         //Load music Album Art ASYNC..
@@ -61,7 +61,7 @@ public class MusicAdapter extends ArrayAdapter<Media> {
         vh.titleView.setText(currentMedia.getTitle());
         // Selected so a long title scrolls as a marquee.
         vh.titleView.setSelected(true);
-        vh.durationView.setText(TimeUtils.formatDuration(currentMedia.getDuration()));
+        vh.durationView.setText(DialogFactory.formatDuration(currentMedia.getDuration()));
 
         return  convertView;
     }

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jalsalix.video.playerapp.R;
-import com.jalsalix.video.playerapp.model.Media;
-import com.jalsalix.video.playerapp.storage.ProgressStore;
-import com.jalsalix.video.playerapp.utils.TimeUtils;
+import com.jalsalix.video.playerapp.models.VideoItem;
+import com.jalsalix.video.playerapp.data.ProgressStore;
+import com.jalsalix.video.playerapp.utils.DialogFactory;
 
 import java.util.ArrayList;
 
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Video rows showing thumbnail, title, duration, and saved watch progress as a percent and a seek
  * bar.
  */
-public class VideoAdapter extends ArrayAdapter<Media> {
+public class VideoAdapter extends ArrayAdapter<VideoItem> {
 
     Activity activity;
     private LayoutInflater inflater;
 
-    public VideoAdapter(Activity context, int resource, ArrayList<Media> media) {
+    public VideoAdapter(Activity context, int resource, ArrayList<VideoItem> media) {
         super(context, resource, media);
         activity = context;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,15 +46,15 @@ public class VideoAdapter extends ArrayAdapter<Media> {
             vh = (VideoViewHolder) convertView.getTag();
             vh.position = position;
         }
-        Media currentMedia = getItem(position);
+        VideoItem currentMedia = getItem(position);
 
         //Load a Thumb for the video..
         if (currentMedia.getArtwork() == null) {
-            e_2
-                    .a(activity)
-                    .a(currentMedia.getPath())
-                    .a().a(R.drawable.ic_video_item_place_holder).c().b(R.drawable.ic_video_item_place_holder)
-                    .a(vh.thumbView);
+            Glide
+                    .with(activity)
+                    .load(currentMedia.getPath())
+                    .centerCrop().placeholder(R.drawable.ic_video_item_place_holder).dontAnimate().error(R.drawable.ic_video_item_place_holder)
+                    .into(vh.thumbView);
         }
             //set item title
             vh.titleView.setText(currentMedia.getTitle());
@@ -76,7 +76,7 @@ public class VideoAdapter extends ArrayAdapter<Media> {
             else vh.progressLayout.setVisibility(View.GONE); //not seen ever before
 
         //set duration..
-        vh.durationView.setText(TimeUtils.formatDuration(currentMedia.getDuration()));
+        vh.durationView.setText(DialogFactory.formatDuration(currentMedia.getDuration()));
         // setClipToOutline exists only from API 21. It clips the thumbnail to the view's outline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) vh.thumbView.setClipToOutline(true);
 

@@ -115,8 +115,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String label = " " + countLabel;
             // Only counts above 1 get the plural. With the label "video", 1 gives "1 video", 3
             // gives "3 videos" and 0 gives "0 video".
-            if (folderItem.getFileCount() > 1) label += "s";
-            videoCount.setText(folderItem.getFileCount() + label);
+            if (folderItem.getCount() > 1) label += "s";
+            videoCount.setText(folderItem.getCount() + label);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
@@ -121,13 +121,21 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         listener.onItemClick2(item.getIndex(), view);
                 }
             });
+            // A long press opens the song's menu.
+            row.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    listener.onItemLongClick(position, view);
+                    return true;
+                }
+            });
 
             info.setText(item.getArtist() + " | " + item.getAlbum());
-            e_2.b(icon.getContext()).
-                    a(item.getPath()).a().
-                    a(R.drawable.ic_music_item_place_holder).
-                    c().b(R.drawable.ic_music_item_place_holder).
-                    a(icon);
+            Glide.with(icon.getContext()).
+                    load(item.getPath()).centerCrop().
+                    placeholder(R.drawable.ic_music_item_place_holder).
+                    dontAnimate().error(R.drawable.ic_music_item_place_holder).
+                    into(icon);
 
             title.setText(item.getTitle());
             // A TextView only marquees while selected, so this lets a long title scroll when the

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
@@ -124,6 +124,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    /**
+     * Ends selection mode and clears the selection, as when the action mode closes.
+     */
+    public void refresh() {
+        selectionMode = false;
+        clearSelection();
+    }
+
     public class VideoViewHolder extends RecyclerView.ViewHolder {
         TextView title, percent, duration;
         ImageView icon, options;
@@ -153,12 +161,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(int position, VideoItem item) {
             // The image is loaded from the file path only when the item has no thumbnail.
-            if(item.getThumbnail() == null) {
-                e_2.b(icon.getContext()).
-                        a(item.getPath()).a().
-                        a(R.drawable.ic_video_item_place_holder).
-                        c().b(R.drawable.ic_video_item_place_holder).
-                        a(icon);
+            if(item.getArtwork() == null) {
+                Glide.with(icon.getContext()).
+                        load(item.getPath()).centerCrop().
+                        placeholder(R.drawable.ic_video_item_place_holder).
+                        dontAnimate().error(R.drawable.ic_video_item_place_holder).
+                        into(icon);
             }
             // Holders are reused, so the background is set on every bind to match this item's
             // selection.

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Groups the media rows into FolderItems by the path of the folder that contains them. Each folder
  * holds its items, a count and total duration and size.
  */
-public class AllFoldersFragment extends androidx.f.a.c implements ItemActionListener {
+public class AllFoldersFragment extends androidx.fragment.app.Fragment implements ItemActionListener {
 
     RecyclerView folderList;
     ArrayList<Object> folders;
@@ -56,7 +56,7 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
      * Show popup menu
      */
     private void showItemMenu(final View anchorView, final int position) {
-        final ListPopupWindow menu = new DialogFactory().createPopupMenu(f(), anchorView);
+        final ListPopupWindow menu = new DialogFactory().createPopupMenu(getActivity(), anchorView);
         final FolderItem item = (FolderItem) folders.get(position);
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
                         break;
                     case 2:
                         if(checkStoragePermission()) {
-                            androidx.appcompat.app.b deleteDialog = createDeleteDialog(item, position);
+                            androidx.appcompat.app.AlertDialog deleteDialog = createDeleteDialog(item, position);
                             deleteDialog.show();
                         }
                 }
@@ -89,10 +89,10 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
      * Rename folder
      */
     private void renameFolder(final FolderItem from, final int index) {
-        final EditText editText = new EditText(f());
+        final EditText editText = new EditText(getActivity());
         // The parent is the path up to its last '/', e.g. "/sdcard/Movies" gives "/sdcard".
         final String parentFolder = from.getPath().substring(0, from.getPath().lastIndexOf("/"));
-        final AlertDialog dialog = new DialogFactory().createRenameDialog(f(),from.getName(),editText);
+        final AlertDialog dialog = new DialogFactory().createRenameDialog(getActivity(),from.getName(),editText);
         dialog.show();
         editText.setSelection(editText.getText().length());
         // Set after show() so the button exists. The dialog stays open on any rejected input.
@@ -118,8 +118,8 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
                         wantToCloseDialog = true;
                         // Both the old and the new folder path are scanned so the media store
                         // picks up the move.
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
                         // The folder path must be updated before the loop, because each item's new
                         // path is built from it.
                         from.setPath(parentFolder + "/" + newFileTitle);
@@ -128,14 +128,14 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
                         // Each item is scanned at its old path and again at its rebuilt path, e.g.
                         // "/sdcard/New/clip.mp4".
                         for (VideoItem videoItem : from.getItems()) {
-                            f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
                             videoItem.setPath(from.getPath() + "/" + videoItem.getFileName());
                             videoItem.setFolderPath(from.getPath());
                             videoItem.setFolderName(newFileTitle);
-                            f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
                         }
-                        folderAdapter.c();
-                        Toast.makeText(f(), "Renamed folder to: " + newFileTitle, Toast.LENGTH_SHORT).show();
+                        folderAdapter.notifyDataSetChanged();
+                        Toast.makeText(getActivity(), "Renamed folder to: " + newFileTitle, Toast.LENGTH_SHORT).show();
                     } else {
                         editText.setError("Invalid format");
                     }
@@ -159,7 +159,7 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
         // This projection matches the branch in buildFolderList taken when mediaType contains
         // "video".
         String[] items = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
-        this.cursor = f().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
+        this.cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
         // This holds the number of media rows, not folders. Zero skips the grouping.
         this.folderCount = this.cursor.getCount();
         this.buildFolderList();
@@ -217,6 +217,7 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
                     break;
                 }
                 if (!skip) {
+                    folderItem.setCount(1);
                     video.setIndex(0);
                     folderItem.getItems().add(video);
                     folderItem.setTotalDuration(folderItem.getTotalDuration() + video.getDuration());
@@ -233,8 +234,8 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
             this.emptyView.setVisibility(View.GONE);
             this.folderList.setVisibility(View.VISIBLE);
 
-            this.folderAdapter = new FolderListAdapter(this.f(), this.mediaType, this.folders, this);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.f().getApplicationContext());
+            this.folderAdapter = new FolderListAdapter(this.getActivity(), this.mediaType, this.folders, this);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
             this.folderList.setLayoutManager(mLayoutManager);
             this.folderList.setItemAnimator(new DefaultItemAnimator());
             this.folderList.setAdapter(this.folderAdapter);
@@ -248,14 +249,14 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
     /**
      * Create delete folder dialog
      */
-    private androidx.appcompat.app.b createDeleteDialog(final FolderItem folder, final int index) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this.f());
-        androidx.appcompat.app.b alertDialog = builder.a("Delete").b("Do you want to delete all " + this.mediaType + " in this folder?\n " + folder.getName()).a("Delete", new DialogInterface.OnClickListener() {
+    private androidx.appcompat.app.AlertDialog createDeleteDialog(final FolderItem folder, final int index) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity());
+        androidx.appcompat.app.AlertDialog alertDialog = builder.setTitle("Delete").setMessage("Do you want to delete all " + this.mediaType + " in this folder?\n " + folder.getName()).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 int result = 0;
                 // Each item is deleted by its path from the media table that matches mediaType.
                 for (VideoItem video : folder.getItems()) {
-                    ContentResolver contentResolver = AllFoldersFragment.this.f().getContentResolver();
+                    ContentResolver contentResolver = AllFoldersFragment.this.getActivity().getContentResolver();
                     Uri uri;
                     String selection = null;
                     String[] selectionArgs = null;
@@ -276,29 +277,29 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
                     // The items are cleared before the folder is removed at its list position.
                     folder.getItems().clear();
                     folders.remove(index);
-                    folderAdapter.c();
-                    Toast.makeText(f(), "Deleted All " + mediaType + " in: " + folder.getName(), Toast.LENGTH_SHORT).show();
+                    folderAdapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "Deleted All " + mediaType + " in: " + folder.getName(), Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
             }
         })
-                .b("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         return alertDialog;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_all_folders, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the folder-open request sent from onItemClick2. -1 is the value of
         // Activity.RESULT_OK. On that result the folders are reloaded.
         if (requestCode == 1002 && resultCode == -1) {
@@ -308,12 +309,12 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
 
     @Override
     public void onItemClick2(int pos, View v) {
-        Intent intent = new Intent(this.f(), VideoListActivity.class);
+        Intent intent = new Intent(this.getActivity(), VideoListActivity.class);
         Bundle args = new Bundle();
         // Only the tapped folder's items are passed, under the "FOLDER_ITEMS" key.
         args.putParcelableArrayList("FOLDER_ITEMS", ((FolderItem) this.folders.get(pos)).getItems());
         intent.putExtras(args);
-        this.a(intent, 1002);
+        this.startActivityForResult(intent, 1002);
     }
 
 
@@ -328,16 +329,16 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int result = grantResults[0];
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        mediaHelper = new MediaHelper(f());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mediaHelper = new MediaHelper(getActivity());
         // Fixed to "video". It selects the query branch and the delete table, and appears in the
         // delete dialog and toast texts.
         this.mediaType = "video";
@@ -351,7 +352,7 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
      * Show folder info
      */
     public void showFolderInfo(View view, FolderItem folder, int index) {
-        new FolderPropertiesDialog(f(), folder);
+        new FolderPropertiesDialog(getActivity(), folder);
     }
 
     /**
@@ -360,10 +361,10 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
     public boolean checkStoragePermission() {
         //Check if storage permission is enabled?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             return false;
         }
@@ -378,19 +379,19 @@ public class AllFoldersFragment extends androidx.f.a.c implements ItemActionList
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void p() {
-        super.p();
-        // The folder list is rebuilt from a new query every time p() runs.
+    public void onResume() {
+        super.onResume();
+        // The folder list is rebuilt from a new query every time onResume() runs.
         this.reloadFolders();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Lists every row of the media query as a VideoItem. Each item keeps its position in allVideos, so
  * changes made through videos can be copied back to allVideos.
  */
-public class AllVideosFragment extends androidx.f.a.c implements ItemActionListener {
+public class AllVideosFragment extends androidx.fragment.app.Fragment implements ItemActionListener {
     boolean loaded = false;
     ArrayList<Object> allVideos = new ArrayList<>();
     int position = 0;
@@ -61,7 +61,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
     private void showItemMenu(final View anchorView, final int videoIndex) {
         // Menu positions are 0 for info, 1 for rename and 2 for delete. The menu closes after any
         // choice.
-        final ListPopupWindow menu = new DialogFactory().createPopupMenu(f(), anchorView);
+        final ListPopupWindow menu = new DialogFactory().createPopupMenu(getActivity(), anchorView);
         final VideoItem item = (VideoItem) videos.get(videoIndex);
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,11 +97,11 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
      * Rename video
      */
     private void renameVideo(final VideoItem video, final int index) {
-        final EditText editText = new EditText(f());
+        final EditText editText = new EditText(getActivity());
         // The title is the file name up to its last '.', e.g. "clip.mp4" gives "clip". The name
         // must contain a '.', because substring(0, -1) throws.
         final String fileTitle = video.getFileName().substring(0, video.getFileName().lastIndexOf('.'));
-        final AlertDialog dialog = new DialogFactory().createRenameDialog(f(), fileTitle, editText);
+        final AlertDialog dialog = new DialogFactory().createRenameDialog(getActivity(), fileTitle, editText);
 
         // Puts the cursor at the end of the prefilled title.
         editText.setSelection(editText.getText().length());
@@ -141,10 +141,10 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
                         ((VideoItem) allVideos.get(videoItem.getIndex())).setPath(videoItem.getPath());
                         // Both the old and the new path are scanned, so the media store sees the
                         // removal and the new file.
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(from)));
-                        f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
-                        adapter.c();
-                        Toast.makeText(d(), "Renamed file to: " + newFileTitle, Toast.LENGTH_SHORT).show();
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(from)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(getContext(), "Renamed file to: " + newFileTitle, Toast.LENGTH_SHORT).show();
                     } else {
                         editText.setError("Invalid format");
                     }
@@ -162,8 +162,8 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
      * Delete video
      */
     private boolean deleteVideo(VideoItem video) {
-        ContentResolver contentResolver = f().getContentResolver();
-        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver contentResolver = getActivity().getContentResolver();
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String selection = MediaStore.Audio.Media.DATA + "=?";
         String[] selectionArgs = new String[]{video.getPath()};
         int result = contentResolver.delete(uri, selection, selectionArgs);
@@ -179,16 +179,16 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
         String[] items = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM};
         // The row count is stored first because buildVideoList skips the cursor when the count is
         // zero.
-        this.cursor = f().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
+        this.cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
         this.videoCount = this.cursor.getCount();
         this.buildVideoList();
         // With no rows no adapter is set and adapter stays null. The list then has no rows to act
         // on.
         if (this.videos.size() <= 0) {
-            Toast.makeText(f(), "No videos found", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No videos found", Toast.LENGTH_LONG).show();
         } else {
-            adapter = new MusicListAdapter(f(), this.videos, this);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(f().getApplicationContext());
+            adapter = new MusicListAdapter(getActivity(), this.videos, this);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
             videoList.setLayoutManager(mLayoutManager);
             videoList.setItemAnimator(new DefaultItemAnimator());
             videoList.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
      * Create delete dialog box
      */
     private AlertDialog createDeleteDialog(final VideoItem video, final int index) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         AlertDialog alertDialog = builder.setTitle("Delete").setMessage("Do you want to delete following video?\n " + video.getFileName()).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 boolean deleted = deleteVideo(video);
@@ -242,8 +242,10 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
                     // row. The dialog closes either way.
                     allVideos.remove(video.getIndex());
                     videos.remove(index);
-                    adapter.c();
-                    Toast.makeText(f(), "Deleted: " + video.getFileName(), Toast.LENGTH_SHORT).show();
+                    // The songs after it move up one place, so their indexes follow.
+                    for (int i = index; i < videos.size(); i++) ((VideoItem) videos.get(i)).setIndex(i);
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "Deleted: " + video.getFileName(), Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -256,17 +258,17 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_all_videos, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 100 is the player launch in onItemClick2. RESULT_OK from it moves the task back;
         // any other result refreshes through mediaHelper.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            f().moveTaskToBack(true);
+            getActivity().moveTaskToBack(true);
         } else {
             mediaHelper.refresh();
         }
@@ -275,11 +277,11 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
     @Override
     public void onItemClick2(int pos, View v) {
-        Intent intent = new Intent(f(), MusicPlayerActivity.class);
+        Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
         intent.putExtra("ITEM_POSITION", pos);
         // The player gets the whole current list plus the tapped position.
         intent.putExtra("FOLDER_ITEMS", this.videos);
-        a(intent, 100);
+        startActivityForResult(intent, 100);
     }
 
     @Override
@@ -289,22 +291,22 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
 
     @Override
     public void onItemMenuClick(int pos, View v) {
-        ((MainActivity) f()).showMenu();
+        ((MainActivity) getActivity()).showMenu();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         int result = grantResults[0];
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.videoList = (RecyclerView) view.findViewById(R.id.PhoneVideoList);
         // The list is loaded before mediaHelper exists. Loading does not use mediaHelper.
         this.loadVideos();
-        mediaHelper = new MediaHelper(f());
+        mediaHelper = new MediaHelper(getActivity());
     }
 
     /**
@@ -323,11 +325,11 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
             info.setResolution(width + " x " + height);
             mdata.release();
 
-            info.setName(video.getFileName());
-            info.setPath(video.getPath());
-            info.setSize(DialogFactory.format(video.getSize()));
-            info.setDuration(DialogFactory.format(video.getDuration()));
-            new MediaFilePropertiesDialog(f(), info);
+            info.setFileName(video.getFileName());
+            info.setFilePath(video.getPath());
+            info.setSize(DialogFactory.formatSize(video.getSize()));
+            info.setDuration(DialogFactory.formatDuration(video.getDuration()));
+            new MediaFilePropertiesDialog(getActivity(), info);
         } catch (Throwable thrown) {
             // The original throwable propagates unchanged, checked or not. The throw only
             // satisfies the compiler, since sneakyThrow never returns.
@@ -342,10 +344,10 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
     public boolean checkStoragePermission() {
         //Check if storage permission is enabled?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             return false;
         }
@@ -353,8 +355,8 @@ public class AllVideosFragment extends androidx.f.a.c implements ItemActionListe
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Rethrows any throwable unchanged, checked ones included

@@ -45,7 +45,7 @@ import lombok.SneakyThrows;
 
 /**
  * Lists every video in MediaStore. Keeps two lists: videos feeds the adapter, and allVideos is
- * handed to the player. Each VideoItem's listIndex is meant to be its index in allVideos.
+ * handed to the player. Each VideoItem's index is its index in allVideos.
  */
 public class AllVideosFragment2 extends Fragment implements ItemActionListener {
 
@@ -134,13 +134,13 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                     if (videoFile.renameTo(videoFileNew)) {
                         isFileRenamed = true;
                         ((VideoItem) videos.get(position)).setFileName(videoItem.getFileName().replace(oldName, newName));
-                        ((VideoItem) videos.get(position)).setFilePath(videoItem.getFilePath().replace(oldName, newName));
+                        ((VideoItem) videos.get(position)).setPath(videoItem.getPath().replace(oldName, newName));
 
                         VideoItem renamedItem = (VideoItem) videos.get(position);
-                        // Mirror the new name into allVideos through listIndex, so the player list
+                        // Mirror the new name into allVideos through its index, so the player list
                         // matches what the adapter shows.
-                        allVideos.get(renamedItem.getListIndex()).setFileName(renamedItem.getFileName());
-                        allVideos.get(renamedItem.getListIndex()).setFilePath(renamedItem.getFilePath());
+                        allVideos.get(renamedItem.getIndex()).setFileName(renamedItem.getFileName());
+                        allVideos.get(renamedItem.getIndex()).setPath(renamedItem.getPath());
 
                         // Both the old and the new path are scanned so the media index reflects
                         // the rename on each side.
@@ -175,7 +175,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
         int rowsDeleted = getActivity().getContentResolver().delete(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media.DATA + "=?",
-                new String[]{videoItem.getFilePath()});
+                new String[]{videoItem.getPath()});
         if (rowsDeleted > 0) {
             return true;
         } else {
@@ -220,9 +220,8 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     }
 
     /**
-     * videos is replaced on each call but allVideos is only appended to. The counter restarts at 0
-     * each call, so listIndex equals the index in allVideos only while allVideos was empty
-     * beforehand.
+     * videos is replaced on each call but allVideos is only appended to, so each item's index is
+     * the size of allVideos before it is added.
      */
     private void buildVideoList() {
         //resetting videos arrayList
@@ -232,7 +231,6 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
         if (videoCursor != null && videoCount > 0) {
 
             //looping through all row and adding to list
-            int counter = 0;
             String videoPath, videoName;
             // The cursor starts before the first row. This loop consumes it, so a second pass
             // would first need the position reset.
@@ -243,17 +241,16 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                 videoItem.setId(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns._ID)));
                 videoItem.setSize(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE)));
                 videoItem.setDuration(videoCursor.getInt(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION)));
-                videoItem.setListIndex(counter);
+                videoItem.setIndex(allVideos.size());
                 videoItem.setFileName(videoName);
-                videoItem.setFilePath(videoPath);
+                videoItem.setPath(videoPath);
                 // The folder is the path minus "/" + display name, e.g.
                 // "/storage/emulated/0/Movies/a.mp4" with "a.mp4" gives
                 // "/storage/emulated/0/Movies".
                 videoItem.setFolderPath(videoPath.replace("/" + videoName, ""));
-                videoItem.setName(videoItem.getFilePath().substring(videoItem.getFilePath().lastIndexOf("/") + 1));
+                videoItem.setFolderName(videoItem.getPath().substring(videoItem.getPath().lastIndexOf("/") + 1));
                 videos.add(videoItem);
                 allVideos.add(videoItem);
-                counter++;
             }
         }
 
@@ -270,7 +267,8 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (deleteFromMediaStore(item)) {
-                            allVideos.remove(item.getListIndex());
+                            allVideos.remove(item.getIndex());
+                            reindexVideos();
                             videos.remove(position);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), "Deleted: " + item.getFileName(), Toast.LENGTH_SHORT).show();
@@ -308,21 +306,22 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
         //calling parent class result to handle system actions
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code used when starting the player. RESULT_OK from it moves the whole
-        // task to the background; any other result goes to MediaHelper.
+        // task to the background; any other result goes to MediaHelper, and the rows are bound again
+        // to show the progress the player saved.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             getActivity().moveTaskToBack(true);
         } else {
-            MediaHelper.handleResult();
+            mediaHelper.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
     /**
      * The player reads its list from the static MyApplication.videoItems, not from the intent.
-     * ITEM_POSITION is the adapter position in videos, so it picks the right entry in allVideos
-     * only while both lists line up.
+     * ITEM_POSITION is the tapped item's index, its place in allVideos.
      */
     @Override
-    public void onItemClick(int position, View itemView) {
+    public void onItemClick2(int position, View itemView) {
         //Sending the video list and the clicked position to video view activity for playing
         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
         Bundle bundle = new Bundle();
@@ -375,18 +374,25 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     public void showFileProperties(View view, VideoItem videoItem, int position) {
         VideoInfo videoInfo = new VideoInfo();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoItem.getFilePath());
+        retriever.setDataSource(videoItem.getPath());
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         videoInfo.setResolution(width + " x " + height);
 
         retriever.release();
         videoInfo.setFileName(videoItem.getFileName());
-        videoInfo.setFilePath(videoItem.getFilePath());
+        videoInfo.setFilePath(videoItem.getPath());
         videoInfo.setDuration(DialogFactory.formatDuration(videoItem.getDuration()));
         videoInfo.setSize(DialogFactory.formatSize(videoItem.getSize()));
         // The dialog shows itself from its constructor, so no show() call follows.
         MediaFilePropertiesDialog mediaFilePropertiesDialog = new MediaFilePropertiesDialog(getActivity(), videoInfo);
+    }
+
+    /**
+     * Gives each video its place in allVideos as its index again, after a removal.
+     */
+    private void reindexVideos() {
+        for (int i = 0; i < allVideos.size(); i++) allVideos.get(i).setIndex(i);
     }
 
     /**
@@ -435,7 +441,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
             ArrayList<Uri> uris = new ArrayList<>();
             //convert from paths to Android friendly Parcelable Uri's
             for (VideoItem item : selectedVideos) {
-                File fileIn = new File(item.getFilePath());
+                File fileIn = new File(item.getPath());
                 // The authority string must match the FileProvider declared for this app.
                 // getUriForFile throws for a file outside the provider's configured paths.
                 Uri u = FileProvider.getUriForFile(getActivity(), "com.jalsalix.video.playerapp.provider", fileIn);
@@ -466,7 +472,8 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                             for (int i = 0; i < videos.size(); i++) {
                                 if (videos.get(i) instanceof VideoItem) {
                                     if (((VideoItem) videos.get(i)).isDeleted()) {
-                                        allVideos.remove(((VideoItem) videos.get(i)).getListIndex());
+                                        allVideos.remove(((VideoItem) videos.get(i)).getIndex());
+                                        reindexVideos();
                                         videos.remove(i);
                                         // the next item moved into index i, check it again
                                         i--;
