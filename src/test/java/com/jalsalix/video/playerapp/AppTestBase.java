@@ -1,0 +1,151 @@
+package com.jalsalix.video.playerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalsalix.video.playerapp.activities.MainActivity;
+import com.jalsalix.video.playerapp.activities.adapters.TabPagerAdapter;
+import com.jalsalix.video.playerapp.device.DeviceMediaStore;
+import com.jalsalix.video.playerapp.device.Screen;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Starts the app on the device stand-ins: a media store that the test fills, storage permission
+ * granted, and helpers that read the screen and press what a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+    /** The colours of the placeholder images. */
+    protected static final int VIDEO_PLACEHOLDER = 0xFF37474F, MUSIC_PLACEHOLDER = 0xFFE65100;
+
+    protected DeviceMediaStore store;
+    protected MainActivity main;
+
+    @Before
+    public void installDevice() {
+        store = DeviceMediaStore.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Writes a file of the given size under external storage and adds it to the media store. */
+    protected File media(String path, int duration, int size, String artist, String album) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        store.add(file, duration, artist, album);
+        return file;
+    }
+
+    protected File video(String path, int duration) throws IOException {
+        return media(path, duration, 2048, "", "");
+    }
+
+    /** Starts MainActivity and shows the tab: 0 Videos, 1 Folders, 2 Music. Returns its list. */
+    protected RecyclerView startOnTab(int tab) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return showTab(tab);
+    }
+
+    protected RecyclerView showTab(int tab) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab, false);
+        Screen.layout(main);
+        View page = ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return page.findViewById(tab == 1 ? R.id.folderListView : R.id.PhoneVideoList);
+    }
+
+    protected List<String> rows(ViewGroup list) {
+        Screen.layout(main);
+        return Screen.rows(list);
+    }
+
+    protected View row(RecyclerView list, int position) {
+        return list.getChildAt(position);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a row of the item menu that is showing: 0 Properties, 1 Rename, 2 Delete. */
+    protected void pickMenu(int which) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(which);
+        idle();
+    }
+
+    protected Dialog latestDialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the button of the latest dialog. */
+    protected void press(int button) {
+        Dialog dialog = latestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        idle();
+    }
+
+    /** Types a name into the rename dialog that is showing and presses Rename. */
+    protected EditText rename(String name) {
+        EditText editText = find(latestDialog().getWindow().getDecorView(), EditText.class);
+        editText.setText(name);
+        press(Dialog.BUTTON_POSITIVE);
+        return editText;
+    }
+
+    protected String text(Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The colour at the middle of the image an image view shows. */
+    protected int pixel(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
