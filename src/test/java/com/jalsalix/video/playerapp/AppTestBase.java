@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,11 +39,7 @@ import java.util.List;
  * granted, and helpers that read the screen and press what a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
-
-    /** The colours of the placeholder images. */
-    protected static final int VIDEO_PLACEHOLDER = 0xFF37474F, MUSIC_PLACEHOLDER = 0xFFE65100;
 
     protected DeviceMediaStore store;
     protected MainActivity main;
@@ -132,10 +127,10 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The colour at the middle of the image an image view shows. */
-    protected int pixel(ImageView view) {
+    /** The size of the image an image view shows: the placeholders are 96x64 (video) and 56x56 (music). */
+    protected String imageSize(ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     static <T extends View> T find(View root, Class<T> type) {

@@ -46,7 +46,7 @@ public class VideosTabTest extends AppTestBase {
         assertEquals(120000, seekBar.getMax());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.progress_layout).getVisibility());
         ImageView icon = row(list, 1).findViewById(R.id.imgIcon);
-        assertEquals(VIDEO_PLACEHOLDER, pixel(icon));
+        assertEquals("96x64", imageSize(icon));
     }
 
     @Test

@@ -15,11 +15,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Screen {
+
+    /**
+     * Robolectric's native graphics look up their Java buffer classes once, on first use; when that
+     * first use is on a background thread (Glide decoding a thumbnail) the lookup fails and the
+     * process aborts. A buffer copy on the main thread first does the lookup there.
+     */
+    public static void prepareNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
 
     /**
      * Runs what is due on the main looper, then measures and lays out the window at the screen's

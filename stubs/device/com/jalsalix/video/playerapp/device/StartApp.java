@@ -32,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Screen.prepareNativeGraphics();
         DeviceMediaStore.install().load(new File(System.getProperty("media.list", "stubs/media/media.txt")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
