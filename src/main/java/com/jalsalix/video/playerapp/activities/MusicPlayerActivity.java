@@ -2,7 +2,6 @@ package com.jalsalix.video.playerapp.activities;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,8 +11,9 @@ import com.jalsalix.video.playerapp.view_controllers.MarqueeToolbar;
 import com.jalsalix.video.playerapp.visualizer.VisualizerView;
 import com.jalsalix.video.playerapp.visualizer.renderer.LineRenderer;
 
-import java.io.IOException;
 import java.util.ArrayList;
+
+import lombok.SneakyThrows;
 
 /**
  * Plays the song at ITEM_POSITION of FOLDER_ITEMS and shows it in a VisualizerView.
@@ -23,6 +23,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
     MediaPlayer player;
 
     @Override
+    @SneakyThrows
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,14 +34,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         setTitle(song.getTitle());
 
         player = new MediaPlayer();
-        try {
-            player.setDataSource(song.getPath());
-            player.prepare();
-        } catch (IOException e) {
-            Toast.makeText(this, "Cannot play " + song.getFileName(), Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
+        player.setDataSource(song.getPath());
+        player.prepare();
         player.start();
 
         VisualizerView visualizerView = findViewById(R.id.visualizer_view);
