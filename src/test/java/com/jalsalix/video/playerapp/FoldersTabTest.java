@@ -75,6 +75,7 @@ public class FoldersTabTest extends AppTestBase {
 
         assertEquals("Movies", activity.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("A | 2:00 | 25%", "B | 1:00"), Screen.rows(videos));
+        assertEquals("96x64", imageSize(videos.getChildAt(1).findViewById(R.id.imgIcon)));
         videos.performItemClick(videos.getChildAt(1), 1, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
