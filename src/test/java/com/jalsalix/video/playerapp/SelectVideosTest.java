@@ -13,11 +13,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalsalix.video.playerapp.activities.MainActivity;
 import com.jalsalix.video.playerapp.activities.adapters.VideoListAdapter;
+import com.jalsalix.video.playerapp.activities.media.AllVideosFragment2;
+import com.jalsalix.video.playerapp.device.Screen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,5 +99,22 @@ public class SelectVideosTest extends AppTestBase {
         row(list, 0).performClick();
         int position = nextStarted(main).getIntExtra("ITEM_POSITION", -1);
         assertEquals(b.getPath(), MyApplication.videoItems.get(position).getPath());
+    }
+
+    @Test
+    public void theActionModeActsOnTheRestoredVideosTabAfterTheActivityIsRecreated() throws Exception {
+        video("Movies/A.mp4", 1000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.recreate().get();
+        Screen.layout(main);
+        RecyclerView list = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AllVideosFragment2) list = fragment.getView().findViewById(R.id.PhoneVideoList);
+        }
+        row(list, 0).performLongClick();
+
+        main.actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
+
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, nextStarted(main).getAction());
     }
 }

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalsalix.video.playerapp.R;
@@ -40,10 +41,10 @@ public class MainActivity extends AppCompatActivity {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_share:
-                    videosFragment.shareSelectedVideos();
+                    videosFragment().shareSelectedVideos();
                     return true;
                 case R.id.action_delete:
-                    videosFragment.deleteSelectedVideos();
+                    videosFragment().deleteSelectedVideos();
                     return true;
             }
             return false;
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
-            videosFragment.refreshAdapter();
+            videosFragment().refreshAdapter();
         }
     };
 
@@ -68,6 +69,16 @@ public class MainActivity extends AppCompatActivity {
         tabPagerAdapter.addFragment(new AllFoldersFragment(), getString(R.string.tab_folders));
         tabPagerAdapter.addFragment(new AllVideosFragment(), getString(R.string.tab_music));
         ((ViewPager) findViewById(R.id.viewpager)).setAdapter(tabPagerAdapter);
+    }
+
+    /**
+     * The Videos tab the pager shows: after the activity is recreated, that is the restored one.
+     */
+    private AllVideosFragment2 videosFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AllVideosFragment2) return (AllVideosFragment2) fragment;
+        }
+        return videosFragment;
     }
 
     /**
