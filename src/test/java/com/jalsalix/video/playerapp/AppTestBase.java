@@ -17,10 +17,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.jalsalix.video.playerapp.activities.MainActivity;
-import com.jalsalix.video.playerapp.activities.adapters.TabPagerAdapter;
 import com.jalsalix.video.playerapp.device.DeviceMediaStore;
 import com.jalsalix.video.playerapp.device.Screen;
 
@@ -75,11 +73,7 @@ public abstract class AppTestBase {
     }
 
     protected RecyclerView showTab(int tab) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(tab, false);
-        Screen.layout(main);
-        View page = ((TabPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        return page.findViewById(tab == 1 ? R.id.folderListView : R.id.PhoneVideoList);
+        return (RecyclerView) Screen.showTab(main, tab);
     }
 
     protected List<String> rows(ViewGroup list) {

@@ -13,13 +13,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import androidx.appcompat.view.ActionMode;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsalix.video.playerapp.activities.MainActivity;
 import com.jalsalix.video.playerapp.activities.adapters.VideoListAdapter;
-import com.jalsalix.video.playerapp.activities.media.AllVideosFragment2;
-import com.jalsalix.video.playerapp.device.Screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,12 +103,7 @@ public class SelectVideosTest extends AppTestBase {
         video("Movies/A.mp4", 1000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.recreate().get();
-        Screen.layout(main);
-        RecyclerView list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AllVideosFragment2) list = fragment.getView().findViewById(R.id.PhoneVideoList);
-        }
-        row(list, 0).performLongClick();
+        row(showTab(0), 0).performLongClick();
 
         main.actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
 

@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalsalix.video.playerapp.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +49,19 @@ public class Screen {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Shows a tab of MainActivity (0 Videos, 1 Folders, 2 Music) and returns its list. The page is
+     * found by the tag FragmentPagerAdapter gives it, which a page restored after the activity was
+     * recreated keeps too.
+     */
+    public static ViewGroup showTab(FragmentActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+        layout(activity);
+        View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
+        return page.findViewById(tab == 1 ? R.id.folderListView : R.id.PhoneVideoList);
     }
 
     /**

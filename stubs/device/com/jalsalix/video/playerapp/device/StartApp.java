@@ -7,14 +7,13 @@ package com.jalsalix.video.playerapp.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalsalix.video.playerapp.R;
 import com.jalsalix.video.playerapp.activities.MainActivity;
-import com.jalsalix.video.playerapp.activities.adapters.TabPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +34,13 @@ public class StartApp {
         Screen.prepareNativeGraphics();
         DeviceMediaStore.install().load(new File(System.getProperty("media.list", "stubs/media/media.txt")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        TabPagerAdapter tabs = (TabPagerAdapter) pager.getAdapter();
+        PagerAdapter tabs = ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
         for (int i = 0; i < tabs.getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            Screen.layout(activity);
+            ViewGroup list = Screen.showTab(activity, i);
             System.out.println(tabs.getPageTitle(i));
-            View page = tabs.getItem(i).getView();
-            ViewGroup list = page.findViewById(i == 1 ? R.id.folderListView : R.id.PhoneVideoList);
             for (String row : Screen.rows(list)) System.out.println("    " + row);
         }
-        pager.setCurrentItem(0, false);
-        Screen.layout(activity);
+        Screen.showTab(activity, 0);
         File screenshot = new File("target/screenshot.png").getAbsoluteFile();
         Screen.save(activity, screenshot);
         System.out.println("Screenshot: " + screenshot);
