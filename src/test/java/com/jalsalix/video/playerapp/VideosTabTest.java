@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -17,7 +19,9 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsalix.video.playerapp.activities.VideoViewActivity;
+import com.jalsalix.video.playerapp.activities.adapters.VideoListAdapter;
 import com.jalsalix.video.playerapp.data.ProgressStore;
+import com.jalsalix.video.playerapp.models.VideoItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class VideosTabTest extends AppTestBase {
@@ -97,6 +103,14 @@ public class VideosTabTest extends AppTestBase {
         assertEquals("2:05", text(dialog, R.id.file_duration));
         assertEquals("1.50 KB", text(dialog, R.id.file_size));
         assertEquals("1280 x 720", text(dialog, R.id.file_resolution));
+        dialog.dismiss();
+
+        // A file the device can no longer open still shows its properties, without a resolution.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(file.getPath()), new IllegalArgumentException());
+        row(list, 0).findViewById(R.id.video_options).performClick();
+        pickMenu(0);
+        assertEquals("Trip.mp4", text(latestDialog(), R.id.file_name));
+        assertEquals("", text(latestDialog(), R.id.file_resolution));
     }
 
     @Test
@@ -115,7 +129,7 @@ public class VideosTabTest extends AppTestBase {
 
     @Test
     public void renameRenamesTheFileAndTheRow() throws Exception {
-        File file = video("Movies/Trip.mp4", 1000);
+        File file = video("Trip/Trip.mp4", 1000);
         RecyclerView list = startOnTab(0);
         row(list, 0).findViewById(R.id.video_options).performClick();
         pickMenu(1);
@@ -124,8 +138,45 @@ public class VideosTabTest extends AppTestBase {
 
         assertFalse(latestDialog().isShowing());
         assertFalse(file.exists());
-        assertTrue(new File(file.getParent(), "Holiday.mp4").exists());
+        File renamed = new File(file.getParent(), "Holiday.mp4");
+        assertTrue(renamed.exists());
         assertEquals(Arrays.asList("Holiday | 0:01"), rows(list));
+        row(list, 0).performClick();
+        assertEquals(renamed.getPath(), MyApplication.videoItems.get(nextStarted(main).getIntExtra("ITEM_POSITION", -1)).getPath());
+    }
+
+    @Test
+    public void aTabShownAgainHandsThePlayerEachVideoOnce() throws Exception {
+        video("Movies/A.mp4", 1000);
+        File b = video("Movies/B.mp4", 1000);
+        startOnTab(0);
+        showTab(2);
+        RecyclerView list = showTab(0);
+
+        row(list, 1).performClick();
+
+        assertEquals(2, MyApplication.videoItems.size());
+        assertEquals(b.getPath(), MyApplication.videoItems.get(nextStarted(main).getIntExtra("ITEM_POSITION", -1)).getPath());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheThumbnailItsVideoHas() throws Exception {
+        VideoItem plain = new VideoItem(), withArt = new VideoItem();
+        plain.setFileName("A.mp4");
+        plain.setPath(video("Movies/A.mp4", 1000).getPath());
+        withArt.setFileName("B.mp4");
+        withArt.setArtwork(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        VideoListAdapter adapter = new VideoListAdapter(activity, new ArrayList<>(Arrays.asList(plain, withArt)), null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        idle();
+        adapter.onBindViewHolder(holder, 1);
+        idle();
+
+        assertEquals("8x8", imageSize(holder.itemView.findViewById(R.id.imgIcon)));
     }
 
     @Test

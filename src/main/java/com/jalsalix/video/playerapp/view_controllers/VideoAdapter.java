@@ -55,6 +55,9 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                     .load(currentMedia.getPath())
                     .centerCrop().placeholder(R.drawable.ic_video_item_place_holder).dontAnimate().error(R.drawable.ic_video_item_place_holder)
                     .into(vh.thumbView);
+        } else {
+            Glide.with(activity).clear(vh.thumbView);
+            vh.thumbView.setImageBitmap(currentMedia.getArtwork());
         }
             //set item title
             vh.titleView.setText(currentMedia.getTitle());
@@ -67,7 +70,7 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
             // Progress uses the same unit as getDuration, since the seek bar's max is the
             // duration. For example, 30000 of 120000 shows "25%". Both branches set visibility
             // because a recycled row keeps the previous row's state.
-            if (progress > 0) {
+            if (progress > 0 && currentMedia.getDuration() > 0) {
                 float percent = (progress / (float)currentMedia.getDuration()) * 100;
                 vh.percentView.setText(Math.round(percent) + "%");
                 vh.seekBar.setProgress(progress);

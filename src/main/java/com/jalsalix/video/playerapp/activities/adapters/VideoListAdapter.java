@@ -167,6 +167,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         placeholder(R.drawable.ic_video_item_place_holder).
                         dontAnimate().error(R.drawable.ic_video_item_place_holder).
                         into(icon);
+            } else {
+                Glide.with(icon.getContext()).clear(icon);
+                icon.setImageBitmap(item.getArtwork());
             }
             // Holders are reused, so the background is set on every bind to match this item's
             // selection.
@@ -206,9 +209,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             progressBar.setMax(item.getDuration());
 
             int p = ProgressStore.getProgress(icon.getContext(), item.getPath());
-            // Zero or negative stored progress hides the progress row. Visibility is set either
-            // way because holders are reused.
-            if(p > 0) {
+            // Zero or negative stored progress, or an unknown (zero) duration, hides the progress
+            // row. Visibility is set either way because holders are reused.
+            if(p > 0 && item.getDuration() > 0) {
                 // This gives percent watched, rounded. For example, 30000 of 120000 gives 25%.
                 int percentValue = Math.round(((float)p/(float)item.getDuration()) * 100f);
                 percent.setText(percentValue + "%");

@@ -118,9 +118,9 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                 String newName = editText.getText().toString().trim();
                 File videoFile = new File(videoItem.getFolderPath(), videoItem.getFileName());
                 videoFile.setWritable(true);
-                // The extension is kept by swapping the base name inside the full name, e.g.
+                // The extension is kept by putting the new name before it, e.g.
                 // "clip.mp4" with new name "trip" gives "trip.mp4".
-                File videoFileNew = new File(videoItem.getFolderPath(), videoItem.getFileName().replace(oldName, newName));
+                File videoFileNew = new File(videoItem.getFolderPath(), newName + videoItem.getFileName().substring(oldName.length()));
 
                 if (newName.isEmpty()) {
                     editText.setError("Invalid input");
@@ -133,8 +133,8 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                 } else {
                     if (videoFile.renameTo(videoFileNew)) {
                         isFileRenamed = true;
-                        ((VideoItem) videos.get(position)).setFileName(videoItem.getFileName().replace(oldName, newName));
-                        ((VideoItem) videos.get(position)).setPath(videoItem.getPath().replace(oldName, newName));
+                        ((VideoItem) videos.get(position)).setFileName(videoFileNew.getName());
+                        ((VideoItem) videos.get(position)).setPath(videoFileNew.getPath());
 
                         VideoItem renamedItem = (VideoItem) videos.get(position);
                         // Mirror the new name into allVideos through its index, so the player list
@@ -220,12 +220,13 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     }
 
     /**
-     * videos is replaced on each call but allVideos is only appended to, so each item's index is
-     * the size of allVideos before it is added.
+     * Both lists are replaced on each call, so each item's index is the size of allVideos before
+     * it is added.
      */
     private void buildVideoList() {
         //resetting videos arrayList
         videos = new ArrayList<>();
+        allVideos = new ArrayList<>();
 
         //Checking null
         if (videoCursor != null && videoCount > 0) {
@@ -248,7 +249,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
                 // "/storage/emulated/0/Movies/a.mp4" with "a.mp4" gives
                 // "/storage/emulated/0/Movies".
                 videoItem.setFolderPath(videoPath.replace("/" + videoName, ""));
-                videoItem.setFolderName(videoItem.getPath().substring(videoItem.getPath().lastIndexOf("/") + 1));
+                videoItem.setFolderName(videoItem.getFolderPath().substring(videoItem.getFolderPath().lastIndexOf("/") + 1));
                 videos.add(videoItem);
                 allVideos.add(videoItem);
             }
@@ -374,12 +375,16 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     public void showFileProperties(View view, VideoItem videoItem, int position) {
         VideoInfo videoInfo = new VideoInfo();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoItem.getPath());
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        videoInfo.setResolution(width + " x " + height);
-
-        retriever.release();
+        try {
+            retriever.setDataSource(videoItem.getPath());
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            videoInfo.setResolution(width + " x " + height);
+        } catch (RuntimeException e) {
+            // A file that cannot be opened shows its properties without a resolution.
+        } finally {
+            retriever.release();
+        }
         videoInfo.setFileName(videoItem.getFileName());
         videoInfo.setFilePath(videoItem.getPath());
         videoInfo.setDuration(DialogFactory.formatDuration(videoItem.getDuration()));
