@@ -3,6 +3,7 @@ package com.jalsalix.video.playerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,12 +74,18 @@ public class MusicTabTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(b.getPath()), player.getDataSource());
         assertEquals("B", controller.get().getSupportActionBar().getTitle());
-        Visualizer visualizer = ReflectionHelpers.getField(controller.get().findViewById(R.id.visualizer_view), "visualizer");
+        VisualizerView view = controller.get().findViewById(R.id.visualizer_view);
+        Visualizer visualizer = ReflectionHelpers.getField(view, "visualizer");
         assertTrue(visualizer.getEnabled());
         assertNotNull(player.getOnCompletionListener());
 
+        // Linking again releases the first visualizer; leaving the screen releases the second.
+        view.linkToPlayer(ReflectionHelpers.getField(controller.get(), "player"));
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
+        Visualizer second = ReflectionHelpers.getField(view, "visualizer");
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertThrows(IllegalStateException.class, second::getEnabled);
     }
 
     @Test
@@ -131,8 +139,9 @@ public class MusicTabTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void longPressMenuShowsPropertiesAndRenames() throws Exception {
-        File file = song("Music/Morning.mp3", 215000);
+        File file = song("Morning/Morning.mp3", 215000);
         RecyclerView list = startOnTab(2);
 
         row(list, 0).performLongClick();
@@ -143,12 +152,21 @@ public class MusicTabTest extends AppTestBase {
         assertEquals("3:35", text(dialog, R.id.file_duration));
         assertEquals("1.00 KB", text(dialog, R.id.file_size));
         dialog.dismiss();
+        // A song the device can no longer open still shows its properties.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(file.getPath()), new IllegalArgumentException());
+        row(list, 0).performLongClick();
+        pickMenu(0);
+        assertEquals("Morning.mp3", text(latestDialog(), R.id.file_name));
+        latestDialog().dismiss();
 
         row(list, 0).performLongClick();
         pickMenu(1);
         rename("Evening");
-        assertTrue(new File(file.getParent(), "Evening.mp3").exists());
+        File renamed = new File(file.getParent(), "Evening.mp3");
+        assertTrue(renamed.exists());
         assertEquals(Arrays.asList("Evening | Artist | Album | 3:35"), rows(list));
+        row(list, 0).performClick();
+        assertEquals(renamed.getPath(), ((List<VideoItem>) nextStarted(main).getSerializableExtra("FOLDER_ITEMS")).get(0).getPath());
     }
 
     @Test

@@ -62,11 +62,13 @@ public class VisualizerView extends View {
 
     /**
      * Throws on a null player. Uses the largest allowed capture size and receives both waveform
-     * and FFT data. The Visualizer is disabled when playback completes.
+     * and FFT data. The Visualizer is disabled when playback completes, and released when the
+     * view is linked again or leaves its window.
      */
     public void linkToPlayer(MediaPlayer player) {
         if (player == null)
             throw new NullPointerException("Cannot link to null MediaPlayer");
+        if (visualizer != null) visualizer.release();
         visualizer = new Visualizer(player.getAudioSessionId());
         visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
 
@@ -93,6 +95,12 @@ public class VisualizerView extends View {
                 visualizer.setEnabled(false);
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (visualizer != null) visualizer.release();
     }
 
     public void addRenderer(VisualizerRenderer renderer) {

@@ -117,7 +117,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
                 File from = new File(video.getFolderPath(), video.getFileName());
                 from.setWritable(true);
                 // Keeps the extension, e.g. "clip.mp4" renamed to "movie" becomes "movie.mp4".
-                File to = new File(video.getFolderPath(), video.getFileName().replace(fileTitle, newFileTitle));
+                File to = new File(video.getFolderPath(), newFileTitle + video.getFileName().substring(fileTitle.length()));
 
 
                 // An empty title is rejected. An unchanged title closes the dialog without
@@ -134,8 +134,8 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
                         // The in-memory item is updated only after renameTo succeeds, then copied
                         // to allVideos through its stored index.
                         wantToCloseDialog = true;
-                        ((VideoItem) videos.get(index)).setFileName(video.getFileName().replace(fileTitle, newFileTitle));
-                        ((VideoItem) videos.get(index)).setPath(video.getPath().replace(fileTitle, newFileTitle));
+                        ((VideoItem) videos.get(index)).setFileName(to.getName());
+                        ((VideoItem) videos.get(index)).setPath(to.getPath());
                         VideoItem videoItem = ((VideoItem) videos.get(index));
                         ((VideoItem) allVideos.get(videoItem.getIndex())).setFileName(videoItem.getFileName());
                         ((VideoItem) allVideos.get(videoItem.getIndex())).setPath(videoItem.getPath());
@@ -200,8 +200,9 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
      * Build video list
      */
     private void buildVideoList() {
-        // videos is replaced on each build, while allVideos is only appended to.
+        // Both lists are replaced on each build.
         this.videos = new ArrayList<>();
+        allVideos = new ArrayList<>();
         if (this.cursor != null && this.videoCount > 0) {
             int index = 0;
             while (this.cursor.moveToNext()) {
@@ -220,7 +221,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
                 // Removes "/name" from the path, e.g. "/sdcard/Movies/clip.mp4" gives
                 // "/sdcard/Movies".
                 v.setFolderPath(from.replace("/" + name, ""));
-                v.setFolderName(v.getPath().substring(v.getPath().lastIndexOf("/") + 1));
+                v.setFolderName(v.getFolderPath().substring(v.getFolderPath().lastIndexOf("/") + 1));
                 this.videos.add(v);
                 allVideos.add(v);
                 ++index;
@@ -317,13 +318,19 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
             VideoInfo info = new VideoInfo();
 
             MediaMetadataRetriever mdata = new MediaMetadataRetriever();
-            // A path that cannot be opened throws here. extractMetadata returns null for missing
-            // keys, which gives "null x null"; a normal result looks like "1920 x 1080".
-            mdata.setDataSource(video.getPath());
-            String width = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String height = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            info.setResolution(width + " x " + height);
-            mdata.release();
+            // A path that cannot be opened throws here and leaves no resolution. extractMetadata
+            // returns null for missing keys, which gives "null x null"; a normal result looks like
+            // "1920 x 1080".
+            try {
+                mdata.setDataSource(video.getPath());
+                String width = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                info.setResolution(width + " x " + height);
+            } catch (RuntimeException e) {
+                // The properties show without a resolution.
+            } finally {
+                mdata.release();
+            }
 
             info.setFileName(video.getFileName());
             info.setFilePath(video.getPath());
