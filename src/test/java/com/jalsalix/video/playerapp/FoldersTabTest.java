@@ -116,6 +116,10 @@ public class FoldersTabTest extends AppTestBase {
         assertFalse(a.exists());
         assertEquals(Arrays.asList("Trips | 1 video", "Camera | 1 video"), rows(list));
         assertEquals(renamed.getPath(), openFolder(list, 0).get(0).getPath());
+        // The media scanner is asked about files: each scanned path is a file URI.
+        for (Intent scan : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals(scan.getData().toString(), "file", scan.getData().getScheme());
+        }
     }
 
     @Test

@@ -128,11 +128,11 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
                         // Each item is scanned at its old path and again at its rebuilt path, e.g.
                         // "/sdcard/New/clip.mp4".
                         for (VideoItem videoItem : from.getItems()) {
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoItem.getPath()))));
                             videoItem.setPath(from.getPath() + "/" + videoItem.getFileName());
                             videoItem.setFolderPath(from.getPath());
                             videoItem.setFolderName(newFileTitle);
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(videoItem.getPath())));
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoItem.getPath()))));
                         }
                         folderAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "Renamed folder to: " + newFileTitle, Toast.LENGTH_SHORT).show();
@@ -159,6 +159,11 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
         // This projection matches the branch in buildFolderList taken when mediaType contains
         // "video".
         String[] items = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
+        // The previous load's cursor is done with, so it is closed before a new one is managed.
+        if (this.cursor != null) {
+            getActivity().stopManagingCursor(this.cursor);
+            this.cursor.close();
+        }
         this.cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
         // This holds the number of media rows, not folders. Zero skips the grouping.
         this.folderCount = this.cursor.getCount();
@@ -269,7 +274,7 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
                         selection = MediaStore.Audio.Media.DATA + "=?";
                         selectionArgs = new String[]{video.getPath()};
                     }
-                    result = contentResolver.delete(uri, selection, selectionArgs);
+                    result += contentResolver.delete(uri, selection, selectionArgs);
 
                 }
 
