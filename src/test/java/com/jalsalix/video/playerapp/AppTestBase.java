@@ -89,6 +89,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The path of the video a player intent plays from MyApplication.videoItems. */
+    protected String playedPath(Intent play) {
+        return MyApplication.videoItems.get(play.getIntExtra("ITEM_POSITION", -1)).getPath();
+    }
+
     /** Picks a row of the item menu that is showing: 0 Properties, 1 Rename, 2 Delete. */
     protected void pickMenu(int which) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(which);

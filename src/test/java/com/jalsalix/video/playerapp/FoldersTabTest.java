@@ -79,7 +79,7 @@ public class FoldersTabTest extends AppTestBase {
         videos.performItemClick(videos.getChildAt(1), 1, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(b.getPath(), MyApplication.videoItems.get(play.getIntExtra("ITEM_POSITION", -1)).getPath());
+        assertEquals(b.getPath(), playedPath(play));
     }
 
     @Test

@@ -94,8 +94,7 @@ public class SelectVideosTest extends AppTestBase {
         assertNull(main.actionMode);
         assertEquals(Arrays.asList("B | 0:02"), rows(list));
         row(list, 0).performClick();
-        int position = nextStarted(main).getIntExtra("ITEM_POSITION", -1);
-        assertEquals(b.getPath(), MyApplication.videoItems.get(position).getPath());
+        assertEquals(b.getPath(), playedPath(nextStarted(main)));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class VideosTabTest extends AppTestBase {
         assertTrue(renamed.exists());
         assertEquals(Arrays.asList("Holiday | 0:01"), rows(list));
         row(list, 0).performClick();
-        assertEquals(renamed.getPath(), MyApplication.videoItems.get(nextStarted(main).getIntExtra("ITEM_POSITION", -1)).getPath());
+        assertEquals(renamed.getPath(), playedPath(nextStarted(main)));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class VideosTabTest extends AppTestBase {
         row(list, 1).performClick();
 
         assertEquals(2, MyApplication.videoItems.size());
-        assertEquals(b.getPath(), MyApplication.videoItems.get(nextStarted(main).getIntExtra("ITEM_POSITION", -1)).getPath());
+        assertEquals(b.getPath(), playedPath(nextStarted(main)));
     }
 
     @Test
@@ -193,7 +193,6 @@ public class VideosTabTest extends AppTestBase {
         assertFalse(first.exists());
         assertEquals(Arrays.asList("Second | 0:02"), rows(list));
         row(list, 0).performClick();
-        int position = nextStarted(main).getIntExtra("ITEM_POSITION", -1);
-        assertEquals(second.getPath(), MyApplication.videoItems.get(position).getPath());
+        assertEquals(second.getPath(), playedPath(nextStarted(main)));
     }
 }
