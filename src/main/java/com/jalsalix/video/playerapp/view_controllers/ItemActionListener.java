@@ -6,7 +6,7 @@ import android.view.View;
  * Row callbacks. Each gets the row's adapter position and the view that was touched.
  */
 public interface ItemActionListener {
-    void onItemClick2(int position, View view);
+    void onItemClick(int position, View view);
     void onItemLongClick(int position, View view);
     void onItemMenuClick(int position, View view);
 }

@@ -120,7 +120,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick2(position, view);
+                    listener.onItemClick(position, view);
                 }
             });
             // Returning true consumes the long press, so no tap click fires after it. This path

@@ -118,7 +118,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // the item.
                     if(selectionMode) row.performLongClick();
                     else
-                        listener.onItemClick2(item.getIndex(), view);
+                        listener.onItemClick(item.getIndex(), view);
                 }
             });
             // A long press opens the song's menu.

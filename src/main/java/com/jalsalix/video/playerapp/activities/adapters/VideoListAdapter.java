@@ -181,7 +181,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // which toggles this item's selection.
                     if(selectionMode) row.performLongClick();
                     else
-                        listener.onItemClick2(item.getIndex(), view);
+                        listener.onItemClick(item.getIndex(), view);
                 }
             });
             // A long press notifies the listener, flips the item's selection, repaints the row and

@@ -305,7 +305,7 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the folder-open request sent from onItemClick2. -1 is the value of
+        // 1002 is the folder-open request sent from onItemClick. -1 is the value of
         // Activity.RESULT_OK. On that result the folders are reloaded.
         if (requestCode == 1002 && resultCode == -1) {
             this.loadFolders();
@@ -313,7 +313,7 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
     }
 
     @Override
-    public void onItemClick2(int pos, View v) {
+    public void onItemClick(int pos, View v) {
         Intent intent = new Intent(this.getActivity(), VideoListActivity.class);
         Bundle args = new Bundle();
         // Only the tapped folder's items are passed, under the "FOLDER_ITEMS" key.

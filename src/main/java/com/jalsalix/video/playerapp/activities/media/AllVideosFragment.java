@@ -266,7 +266,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 100 is the player launch in onItemClick2. RESULT_OK from it moves the task back;
+        // Request 100 is the player launch in onItemClick. RESULT_OK from it moves the task back;
         // any other result refreshes through mediaHelper.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             getActivity().moveTaskToBack(true);
@@ -277,7 +277,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void onItemClick2(int pos, View v) {
+    public void onItemClick(int pos, View v) {
         Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
         intent.putExtra("ITEM_POSITION", pos);
         // The player gets the whole current list plus the tapped position.

@@ -322,7 +322,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
      * ITEM_POSITION is the tapped item's index, its place in allVideos.
      */
     @Override
-    public void onItemClick2(int position, View itemView) {
+    public void onItemClick(int position, View itemView) {
         //Sending the video list and the clicked position to video view activity for playing
         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
         Bundle bundle = new Bundle();
