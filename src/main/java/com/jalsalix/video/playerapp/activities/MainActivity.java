@@ -14,7 +14,6 @@ import com.jalsalix.video.playerapp.activities.adapters.TabPagerAdapter;
 import com.jalsalix.video.playerapp.activities.media.AllFoldersFragment;
 import com.jalsalix.video.playerapp.activities.media.AllVideosFragment;
 import com.jalsalix.video.playerapp.activities.media.AllVideosFragment2;
-import com.jalsalix.video.playerapp.view_controllers.MarqueeToolbar;
 
 /**
  * The start: the tabs Videos, Folders and Music in a ViewPager under a MarqueeToolbar. A long
@@ -61,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         videosFragment = new AllVideosFragment2();
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());

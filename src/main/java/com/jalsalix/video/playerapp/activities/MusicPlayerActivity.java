@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalsalix.video.playerapp.R;
 import com.jalsalix.video.playerapp.models.VideoItem;
-import com.jalsalix.video.playerapp.view_controllers.MarqueeToolbar;
 import com.jalsalix.video.playerapp.visualizer.VisualizerView;
 import com.jalsalix.video.playerapp.visualizer.renderer.LineRenderer;
 
@@ -30,7 +29,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_music_player);
         ArrayList<VideoItem> songs = (ArrayList<VideoItem>) getIntent().getSerializableExtra("FOLDER_ITEMS");
         VideoItem song = songs.get(getIntent().getIntExtra("ITEM_POSITION", 0));
-        setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(song.getTitle());
 
         player = new MediaPlayer();

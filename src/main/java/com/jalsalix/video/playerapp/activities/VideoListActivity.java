@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jalsalix.video.playerapp.MyApplication;
 import com.jalsalix.video.playerapp.R;
 import com.jalsalix.video.playerapp.models.VideoItem;
-import com.jalsalix.video.playerapp.view_controllers.MarqueeToolbar;
 import com.jalsalix.video.playerapp.view_controllers.VideoAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class VideoListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
         videos = getIntent().getParcelableArrayListExtra("FOLDER_ITEMS");
-        setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(videos.get(0).getFolderName());
 
         adapter = new VideoAdapter(this, R.layout.video_list_item, videos);

@@ -10,7 +10,6 @@ import com.jalsalix.video.playerapp.MyApplication;
 import com.jalsalix.video.playerapp.R;
 import com.jalsalix.video.playerapp.data.ProgressStore;
 import com.jalsalix.video.playerapp.models.VideoItem;
-import com.jalsalix.video.playerapp.view_controllers.MarqueeToolbar;
 
 /**
  * Plays MyApplication.videoItems at ITEM_POSITION from its saved position, and saves the position
@@ -26,7 +25,7 @@ public class VideoViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
         video = MyApplication.videoItems.get(getIntent().getIntExtra("ITEM_POSITION", 0));
-        setSupportActionBar((MarqueeToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(video.getTitle());
 
         videoView = findViewById(R.id.video_view);

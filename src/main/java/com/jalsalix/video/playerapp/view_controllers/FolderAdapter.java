@@ -35,8 +35,8 @@ public class FolderAdapter extends ArrayAdapter<FolderItem> {
         TextView nameView, countView;
 
         public FolderViewHolder(View root){
-            nameView = (TextView) root.findViewById(R.id.folder_name);
-            countView = (TextView) root.findViewById(R.id.no_of_videos);
+            nameView = root.findViewById(R.id.folder_name);
+            countView = root.findViewById(R.id.no_of_videos);
         }
     }
     @Override

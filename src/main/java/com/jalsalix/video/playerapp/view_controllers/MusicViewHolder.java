@@ -16,10 +16,10 @@ public class MusicViewHolder {
     TextView titleView, infoView, durationView;
     ImageView iconView;
     MusicViewHolder(View root, int position) {
-        titleView = (TextView) root.findViewById(R.id.txtTitle);
-        infoView = (TextView) root.findViewById(R.id.txt_music_info);
-        durationView = (TextView) root.findViewById(R.id.txtduration);
-        iconView = (ImageView) root.findViewById(R.id.imgIcon);
+        titleView = root.findViewById(R.id.txtTitle);
+        infoView = root.findViewById(R.id.txt_music_info);
+        durationView = root.findViewById(R.id.txtduration);
+        iconView = root.findViewById(R.id.imgIcon);
         this.position = position;
     }
 

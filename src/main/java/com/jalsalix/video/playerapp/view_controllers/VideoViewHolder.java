@@ -18,11 +18,11 @@ public class VideoViewHolder {
     SeekBar seekBar;
     View progressLayout;
     VideoViewHolder(View root, int position) {
-        titleView = (TextView) root.findViewById(R.id.txtTitle);
-        percentView = (TextView) root.findViewById(R.id.progress_percent);
-        durationView = (TextView) root.findViewById(R.id.txtduration);
-        thumbView = (ImageView) root.findViewById(R.id.imgIcon);
-        seekBar = (SeekBar) root.findViewById(R.id.progress_seekbar);
+        titleView = root.findViewById(R.id.txtTitle);
+        percentView = root.findViewById(R.id.progress_percent);
+        durationView = root.findViewById(R.id.txtduration);
+        thumbView = root.findViewById(R.id.imgIcon);
+        seekBar = root.findViewById(R.id.progress_seekbar);
         // The seek bar only displays progress. It is disabled so it can't be dragged.
         seekBar.setEnabled(false);
         progressLayout = root.findViewById(R.id.progress_layout);

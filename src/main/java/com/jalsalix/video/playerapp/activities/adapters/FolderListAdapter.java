@@ -110,13 +110,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(int position, FolderItem item) {
-            FolderItem folderItem = item;
-            name.setText(folderItem.getName());
+            name.setText(item.getName());
             String label = " " + countLabel;
             // Only counts above 1 get the plural. With the label "video", 1 gives "1 video", 3
             // gives "3 videos" and 0 gives "0 video".
-            if (folderItem.getCount() > 1) label += "s";
-            videoCount.setText(folderItem.getCount() + label);
+            if (item.getCount() > 1) label += "s";
+            videoCount.setText(item.getCount() + label);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -68,8 +68,6 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_item,
-                parent, false);
         if(viewType == adViewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_row, parent, false);
             return new AdViewHolder(view);

@@ -69,8 +69,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item,
-                parent, false);
         if(viewType == adViewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_row, parent, false);
             return new AdViewHolder(view);

@@ -347,7 +347,7 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
         // Fixed to "video". It selects the query branch and the delete table, and appears in the
         // delete dialog and toast texts.
         this.mediaType = "video";
-        folderList = (RecyclerView) view.findViewById(R.id.folderListView);
+        folderList = view.findViewById(R.id.folderListView);
         // Both views must be found before buildFolderList runs, since it toggles their visibility.
         emptyView = view.findViewById(R.id.empty_message);
     }

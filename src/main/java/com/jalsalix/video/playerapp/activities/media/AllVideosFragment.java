@@ -304,7 +304,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.videoList = (RecyclerView) view.findViewById(R.id.PhoneVideoList);
+        this.videoList = view.findViewById(R.id.PhoneVideoList);
         // The list is loaded before mediaHelper exists. Loading does not use mediaHelper.
         this.loadVideos();
         mediaHelper = new MediaHelper(getActivity());

@@ -325,8 +325,6 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     public void onItemClick(int position, View itemView) {
         //Sending the video list and the clicked position to video view activity for playing
         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
-        Bundle bundle = new Bundle();
-        MyApplication application = (MyApplication) getActivity().getApplication();
         MyApplication.videoItems = allVideos;
         intent.putExtra("ITEM_POSITION", position);
         startActivityForResult(intent, 100);
@@ -363,7 +361,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        videoList = (RecyclerView) view.findViewById(R.id.PhoneVideoList);
+        videoList = view.findViewById(R.id.PhoneVideoList);
 
         //loading videos
         loadVideos();
@@ -390,7 +388,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
         videoInfo.setDuration(DialogFactory.formatDuration(videoItem.getDuration()));
         videoInfo.setSize(DialogFactory.formatSize(videoItem.getSize()));
         // The dialog shows itself from its constructor, so no show() call follows.
-        MediaFilePropertiesDialog mediaFilePropertiesDialog = new MediaFilePropertiesDialog(getActivity(), videoInfo);
+        new MediaFilePropertiesDialog(getActivity(), videoInfo);
     }
 
     /**
