@@ -51,8 +51,8 @@ public class FolderAdapter extends ArrayAdapter<FolderItem> {
         viewHolder.nameView.setText(currentFolder.getName());
         // Builds " " + unitLabel and adds "s" only for counts above 1. With unitLabel "file": 1
         // gives "1 file", 3 gives "3 files", and 0 gives "0 file".
-        String unit = new StringBuilder(" ").append(unitLabel).toString();
-        if (currentFolder.getCount() > 1) unit = new StringBuilder(unit).append("s").toString();
+        String unit = " " + unitLabel;
+        if (currentFolder.getCount() > 1) unit += "s";
         viewHolder.countView.setText(currentFolder.getCount() + unit);
         return rowView;
     }
