@@ -40,6 +40,8 @@ import com.jalsalix.video.playerapp.view_controllers.ItemActionListener;
 import java.io.File;
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 /**
  * Lists every row of the media query as a VideoItem. Each item keeps its position in allVideos, so
  * changes made through videos can be copied back to allVideos.
@@ -313,35 +315,30 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
     /**
      * Show video file details
      */
+    @SneakyThrows
     public void showVideoInfo(View view, VideoItem video, int index) {
+        VideoInfo info = new VideoInfo();
+
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        // A path that cannot be opened throws here and leaves no resolution. extractMetadata
+        // returns null for missing keys, which gives "null x null"; a normal result looks like
+        // "1920 x 1080".
         try {
-            VideoInfo info = new VideoInfo();
-
-            MediaMetadataRetriever mdata = new MediaMetadataRetriever();
-            // A path that cannot be opened throws here and leaves no resolution. extractMetadata
-            // returns null for missing keys, which gives "null x null"; a normal result looks like
-            // "1920 x 1080".
-            try {
-                mdata.setDataSource(video.getPath());
-                String width = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String height = mdata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                info.setResolution(width + " x " + height);
-            } catch (RuntimeException e) {
-                // The properties show without a resolution.
-            } finally {
-                mdata.release();
-            }
-
-            info.setFileName(video.getFileName());
-            info.setFilePath(video.getPath());
-            info.setSize(DialogFactory.formatSize(video.getSize()));
-            info.setDuration(DialogFactory.formatDuration(video.getDuration()));
-            new MediaFilePropertiesDialog(getActivity(), info);
-        } catch (Throwable thrown) {
-            // The original throwable propagates unchanged, checked or not. The throw only
-            // satisfies the compiler, since sneakyThrow never returns.
-            throw sneakyThrow(thrown);
+            retriever.setDataSource(video.getPath());
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            info.setResolution(width + " x " + height);
+        } catch (RuntimeException e) {
+            // The properties show without a resolution.
+        } finally {
+            retriever.release();
         }
+
+        info.setFileName(video.getFileName());
+        info.setFilePath(video.getPath());
+        info.setSize(DialogFactory.formatSize(video.getSize()));
+        info.setDuration(DialogFactory.formatDuration(video.getDuration()));
+        new MediaFilePropertiesDialog(getActivity(), info);
     }
 
     /**
@@ -364,12 +361,5 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-    }
-
-    // Rethrows any throwable unchanged, checked ones included
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast is unchecked and erased, so it cannot fail. The throwable is thrown as it is.
-        throw (T) thrown;
     }
 }
