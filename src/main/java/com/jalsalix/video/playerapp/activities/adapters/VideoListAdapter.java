@@ -153,7 +153,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // setClipToOutline exists from API 21 onward, and older versions show the icon
             // unclipped.
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 icon.setClipToOutline(true);
         }
 

@@ -1,6 +1,7 @@
 package com.jalsalix.video.playerapp.activities.media;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -305,9 +306,9 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1002 is the folder-open request sent from onItemClick. -1 is the value of
-        // Activity.RESULT_OK. On that result the folders are reloaded.
-        if (requestCode == 1002 && resultCode == -1) {
+        // 1002 is the folder-open request sent from onItemClick. On RESULT_OK the folders are
+        // reloaded.
+        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             this.loadFolders();
         }
     }

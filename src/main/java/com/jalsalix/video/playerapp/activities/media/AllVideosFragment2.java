@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -419,8 +420,7 @@ public class AllVideosFragment2 extends Fragment implements ItemActionListener {
             int permissionCheck = getActivity().checkSelfPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions(getActivity(), new
