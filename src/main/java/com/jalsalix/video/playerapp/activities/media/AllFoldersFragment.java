@@ -102,9 +102,9 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
             public void onClick(View v) {
                 Boolean wantToCloseDialog = false;
                 String newFileTitle = editText.getText().toString().trim();
-                File f = new File(parentFolder, from.getName());
-                f.setWritable(true);
-                File f2 = new File(parentFolder, newFileTitle);
+                File oldFolder = new File(parentFolder, from.getName());
+                oldFolder.setWritable(true);
+                File newFolder = new File(parentFolder, newFileTitle);
 
                 // The same order as renaming a file: empty rejected, unchanged closes, existing
                 // target rejected, then rename.
@@ -112,15 +112,15 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
                     editText.setError("Invalid input");
                 } else if (newFileTitle.equals(from.getName())) {
                     wantToCloseDialog = true;
-                } else if (f2.exists()) {
+                } else if (newFolder.exists()) {
                     editText.setError("File name already exists");
                 } else {
-                    if (f.renameTo(f2)) {
+                    if (oldFolder.renameTo(newFolder)) {
                         wantToCloseDialog = true;
                         // Both the old and the new folder path are scanned so the media store
                         // picks up the move.
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f2)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(oldFolder)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFolder)));
                         // The folder path must be updated before the loop, because each item's new
                         // path is built from it.
                         from.setPath(parentFolder + "/" + newFileTitle);
@@ -159,13 +159,13 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
         System.gc();
         // This projection matches the branch in buildFolderList taken when mediaType contains
         // "video".
-        String[] items = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
+        String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
         // The previous load's cursor is done with, so it is closed before a new one is managed.
         if (this.cursor != null) {
             getActivity().stopManagingCursor(this.cursor);
             this.cursor.close();
         }
-        this.cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
+        this.cursor = getActivity().managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         // This holds the number of media rows, not folders. Zero skips the grouping.
         this.folderCount = this.cursor.getCount();
         this.buildFolderList();
@@ -181,17 +181,17 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
             while (this.cursor.moveToNext()) {
                 FolderItem folderItem = new FolderItem();
                 VideoItem video = new VideoItem();
-                String from = null;
+                String path = null;
                 String name = null;
                 // mediaType must be set before this runs; a null value throws at contains.
                 if (mediaType.contains("video")) {
-                    from = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    path = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     name = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     video.setId(this.cursor.getInt(this.cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                     video.setSize(this.cursor.getLong(this.cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
                     video.setDuration(this.cursor.getInt(this.cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
                 } else {
-                    from = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    path = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     name = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     video.setId(this.cursor.getInt(this.cursor.getColumnIndex(MediaStore.Video.Media._ID)));
                     video.setSize(this.cursor.getLong(this.cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
@@ -201,10 +201,10 @@ public class AllFoldersFragment extends androidx.fragment.app.Fragment implement
                 }
 
                 video.setFileName(name);
-                video.setPath(from);
+                video.setPath(path);
                 // The folder path is the media path without "/name". The folder name is its last
                 // segment, e.g. "/sdcard/Movies" gives "Movies".
-                folderItem.setPath(from.replace("/" + name, ""));
+                folderItem.setPath(path.replace("/" + name, ""));
                 video.setFolderPath(folderItem.getPath());
                 folderItem.setName(folderItem.getPath().substring(folderItem.getPath().lastIndexOf("/") + 1));
                 video.setFolderName(folderItem.getName());

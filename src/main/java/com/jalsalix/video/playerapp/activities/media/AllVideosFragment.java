@@ -178,10 +178,10 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
      */
     private void loadVideos() {
         System.gc();
-        String[] items = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM};
+        String[] projection = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM};
         // The row count is stored first because buildVideoList skips the cursor when the count is
         // zero.
-        this.cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, items, null, null, null);
+        this.cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         this.videoCount = this.cursor.getCount();
         this.buildVideoList();
         // With no rows no adapter is set and adapter stays null. The list then has no rows to act
@@ -209,7 +209,7 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
             int index = 0;
             while (this.cursor.moveToNext()) {
                 VideoItem v = new VideoItem();
-                String from = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                String path = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 String name = this.cursor.getString(this.cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                 v.setId(this.cursor.getInt(this.cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
                 v.setSize(this.cursor.getLong(this.cursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
@@ -219,10 +219,10 @@ public class AllVideosFragment extends androidx.fragment.app.Fragment implements
                 // The index counts rows in this pass, starting at 0.
                 v.setIndex(index);
                 v.setFileName(name);
-                v.setPath(from);
+                v.setPath(path);
                 // Removes "/name" from the path, e.g. "/sdcard/Movies/clip.mp4" gives
                 // "/sdcard/Movies".
-                v.setFolderPath(from.replace("/" + name, ""));
+                v.setFolderPath(path.replace("/" + name, ""));
                 v.setFolderName(v.getFolderPath().substring(v.getFolderPath().lastIndexOf("/") + 1));
                 this.videos.add(v);
                 allVideos.add(v);
